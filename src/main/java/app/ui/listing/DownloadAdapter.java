@@ -1,0 +1,77 @@
+package app.ui.listing;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.swords.supermod.R;
+
+import java.util.List;
+
+public final class DownloadAdapter extends RecyclerView.Adapter {
+    /**
+     * Holds only the most recently bound holder. With recycling, that can be any visible row, not
+     * a chosen one.
+     */
+    public DownloadAdapter.DownloadViewHolder currentHolder;
+    public final List<DownloadItem> items;
+    public final Context context;
+    public h.c.a.a<? super Integer, h.b> installCallback;
+    public h.c.a.a<? super Integer, h.b> openCallback;
+
+    @Override
+    public DownloadAdapter.DownloadViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(this.context).inflate(R.layout.item_download, parent, false);
+        return new DownloadAdapter.DownloadViewHolder(view);
+    }
+
+    /**
+     * Each button's listener keeps the position from this bind, so a row shifted without a rebind
+     * reports its old index.
+     */
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        this.currentHolder = (DownloadAdapter.DownloadViewHolder)holder;
+        ((DownloadViewHolder)holder).itemFileName.setText(this.items.get(position).file.toString());
+        // kind 0 is the install action, kind 1 the open action
+        ((DownloadViewHolder)holder).installButton.setOnClickListener(new unnamed.DownloadClickListener(0, position, this));
+        ((DownloadViewHolder)holder).openButton.setOnClickListener(new unnamed.DownloadClickListener(1, position, this));
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.items.size();
+    }
+
+    /**
+     * The list is stored as given, not copied. Both callback fields are non-final and can be
+     * replaced after construction.
+     */
+    public DownloadAdapter(List<DownloadItem> items, Context context, h.c.a.a<? super Integer, h.b> callbackInstall, h.c.a.a<? super Integer, h.b> callbackOpen) {
+        super();
+        this.items = items;
+        this.context = context;
+        this.installCallback = callbackInstall;
+        this.openCallback = callbackOpen;
+    }
+
+    public static final class DownloadViewHolder extends RecyclerView.ViewHolder {
+        public final TextView itemFileName;
+        public final Button installButton;
+        public final Button openButton;
+
+        public DownloadViewHolder(View view) {
+            super(view);
+            // These ids come from item_download. install and open must be Buttons, or the casts
+            // below throw here.
+            this.itemFileName = (TextView) view.findViewById(ViewIds.file_name);
+            this.installButton = (Button) view.findViewById(ViewIds.install);
+            this.openButton = (Button) view.findViewById(ViewIds.open);
+        }
+    }
+}
