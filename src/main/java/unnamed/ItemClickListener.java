@@ -24,11 +24,11 @@ public final class ItemClickListener implements View.OnClickListener {
     public final void onClick(View p0) {
         switch (mode) {
             case 0:
-                ((DownloadAdapter) target).installCallback.onItemClicked(position);
+                ((DownloadAdapter) target).installCallback.invoke(position);
                 return;
 
             case 1:
-                ((DownloadAdapter) target).openCallback.onItemClicked(position);
+                ((DownloadAdapter) target).openCallback.invoke(position);
                 return;
 
             default:

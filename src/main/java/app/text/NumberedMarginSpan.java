@@ -28,6 +28,15 @@ public class NumberedMarginSpan implements LeadingMarginSpan, ParcelableSpan {
         return 8;
     }
 
+    // Hidden members of ParcelableSpan that the host's android.jar declares; the SDK's stubs lack them.
+    public int getSpanTypeIdInternal() {
+        return getSpanTypeId();
+    }
+
+    public void writeToParcelInternal(Parcel p, int flags) {
+        writeToParcel(p, flags);
+    }
+
     public int describeContents() {
         return 0;
     }

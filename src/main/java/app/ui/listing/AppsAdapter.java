@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.swords.supermod.R;
 
+import com.squareup.picasso.Picasso;
+
 import java.util.ArrayList;
 
 /**
@@ -30,7 +32,7 @@ public final class AppsAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // load the app image into the holder's image view
-        f.e.a.u.d().e(this.items.get(position).imageUrl).a(((AppViewHolder)holder).appImage, null);
+        Picasso.get().load(this.items.get(position).imageUrl).into(((AppViewHolder)holder).appImage, null);
         ((AppViewHolder)holder).itemName.setText(this.items.get(position).name);
         ((AppViewHolder)holder).itemRating.setText(this.items.get(position).rating);
         holder.itemView.setOnClickListener(new AppItemClickListener(this, position));

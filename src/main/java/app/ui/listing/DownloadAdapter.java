@@ -13,6 +13,9 @@ import app.swords.supermod.R;
 
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 public final class DownloadAdapter extends RecyclerView.Adapter {
     /**
      * Holds only the most recently bound holder. With recycling, that can be any visible row, not
@@ -21,8 +24,8 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
     public DownloadAdapter.DownloadViewHolder currentHolder;
     public final List<DownloadItem> items;
     public final Context context;
-    public h.c.a.a<? super Integer, h.b> installCallback;
-    public h.c.a.a<? super Integer, h.b> openCallback;
+    public Function1<? super Integer, Unit> installCallback;
+    public Function1<? super Integer, Unit> openCallback;
 
     @Override
     public DownloadAdapter.DownloadViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -37,10 +40,10 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         this.currentHolder = (DownloadAdapter.DownloadViewHolder)holder;
-        ((DownloadViewHolder)holder).itemFileName.setText(this.items.get(position).file.toString());
+        ((DownloadViewHolder)holder).itemFileName.setText(this.items.get(position).name);
         // kind 0 is the install action, kind 1 the open action
-        ((DownloadViewHolder)holder).installButton.setOnClickListener(new unnamed.DownloadClickListener(0, position, this));
-        ((DownloadViewHolder)holder).openButton.setOnClickListener(new unnamed.DownloadClickListener(1, position, this));
+        ((DownloadViewHolder)holder).installButton.setOnClickListener(new unnamed.ItemClickListener(0, position, this));
+        ((DownloadViewHolder)holder).openButton.setOnClickListener(new unnamed.ItemClickListener(1, position, this));
     }
 
     @Override
@@ -52,7 +55,7 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
      * The list is stored as given, not copied. Both callback fields are non-final and can be
      * replaced after construction.
      */
-    public DownloadAdapter(List<DownloadItem> items, Context context, h.c.a.a<? super Integer, h.b> callbackInstall, h.c.a.a<? super Integer, h.b> callbackOpen) {
+    public DownloadAdapter(List<DownloadItem> items, Context context, Function1<? super Integer, Unit> callbackInstall, Function1<? super Integer, Unit> callbackOpen) {
         super();
         this.items = items;
         this.context = context;

@@ -5,15 +5,15 @@ import android.app.Application;
 import android.os.Bundle;
 import android.util.Log;
 
-import e.m.e_2;
-import e.m.h_2;
-import e.m.p;
-import e.m.q;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 /**
  * Keeps the activity last started or resumed, and logs when the app comes to the foreground.
  */
-public class AppOpenManager implements Application.ActivityLifecycleCallbacks, h_2 {
+public class AppOpenManager implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
 
     public final MyAppl application;
 
@@ -24,7 +24,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, h
         this.application = application;
         this.application.registerActivityLifecycleCallbacks(this);
         // observe the process-wide lifecycle
-        q.i.f.a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     public Activity currentActivity;
@@ -67,7 +67,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, h
         currentActivity = null;
     }
 
-    @p(e_2.a.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
         Log.d("AppOpenManager", "onStart" + currentActivity.toString());
     }

@@ -47,7 +47,7 @@ class InstallActivity : AppCompatActivity(), StringCallback {
 
     /**
      * Only the last item with a matching name counts. An unknown name changes nothing, and the
-     * buttons updated are those of adapter.currentHolder.
+     * buttons updated are those of that item's row.
      */
     override fun accept (name: String) {
         val index = downloadItems.indexOfLast {
@@ -55,9 +55,7 @@ class InstallActivity : AppCompatActivity(), StringCallback {
         }
 
         if (index != -1) {
-            val adapter = (recycler.adapter as DownloadAdapter)
-
-            val holder = adapter.currentHolder
+            val holder = recycler.findViewHolderForAdapterPosition(index) as DownloadAdapter.DownloadViewHolder
 
             holder.openButton.visibility = View.VISIBLE
 
@@ -177,7 +175,7 @@ class InstallActivity : AppCompatActivity(), StringCallback {
         recycler.adapter = DownloadAdapter(
             downloadItems,
             this,
-            click = {
+            {
                 if (isActive) {
                     val url = downloadItems[it].url
                     val name = downloadItems[it].name
@@ -194,7 +192,7 @@ class InstallActivity : AppCompatActivity(), StringCallback {
                     dialog.show(supportFragmentManager, "2")
                 }
             },
-            openClick = {
+            {
                 if (isActive) {
                     // The file is looked for in the public Downloads directory under exactly the
                     // item's name.

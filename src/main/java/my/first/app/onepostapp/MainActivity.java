@@ -14,17 +14,21 @@ import android.widget.NumberPicker;
 import app.swords.supermod.R;
 
 import app.ui.listing.AgeConfirmListener;
+import app.ui.listing.ErrorListener;
 import app.ui.listing.NavigationCallback;
 import app.ui.listing.NavigationListener;
 import app.ui.listing.Post;
-import app.ui.listing.PostErrorListener;
 import app.ui.listing.PostRequest;
 import app.ui.listing.ViewIds;
 
-import e.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import f.a.b.l;
-import f.a.b.q;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.Volley;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -37,7 +41,7 @@ import org.json.JSONException;
  * Main screen. It asks for the age if none is stored, loads the post list, and opens the install
  * screens.
  */
-public final class MainActivity extends h_2 implements NavigationListener, NumberPicker.OnValueChangeListener {
+public final class MainActivity extends AppCompatActivity implements NavigationListener, NumberPicker.OnValueChangeListener {
 
     public final String ageKey = "USER_AGE";
 
@@ -52,34 +56,34 @@ public final class MainActivity extends h_2 implements NavigationListener, Numbe
      * Builds a JSON array result with a cache entry from a response. A JSON parse error becomes an
      * error result instead of being thrown.
      */
-    public static final q parseResponse(MainActivity activity, l response) {
-        q result;
+    public static final Response<JSONArray> parseResponse(MainActivity activity, NetworkResponse response) {
+        Response<JSONArray> result;
         try {
-            f.a.b.b.a entry = d.a.a.a.a.q0(response);
+            Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(response);
             // keep the response cached for one day
             long expiry = System.currentTimeMillis() + 86400000L;
-            entry.a = response.a;
-            Log.d("CACHEDATA", "init cache for data: " + response.a.toString());
+            entry.data = response.data;
+            Log.d("CACHEDATA", "init cache for data: " + response.data.toString());
             // Both times use the same expiry: 86,400,000 ms = 24 × 60 × 60 × 1000, one day after
             // now.
-            entry.f = expiry;
-            entry.e = expiry;
-            String date = response.b.get("Date");
+            entry.softTtl = expiry;
+            entry.ttl = expiry;
+            String date = response.headers.get("Date");
             // Date headers are optional, and a missing one leaves its entry field unchanged.
             if (date != null) {
-                entry.c = d.a.a.a.a.s0(date);
+                entry.serverDate = HttpHeaderParser.parseDateAsEpoch(date);
             }
-            String lastModified = response.b.get("Last-Modified");
+            String lastModified = response.headers.get("Last-Modified");
             if (lastModified != null) {
-                entry.d = d.a.a.a.a.s0(lastModified);
+                entry.lastModified = HttpHeaderParser.parseDateAsEpoch(lastModified);
             }
-            entry.g = response.b;
-            Charset charset = Charset.forName(d.a.a.a.a.r0(response.b, "ISO-8859-1"));
-            String json = new String(response.a, charset);
+            entry.responseHeaders = response.headers;
+            Charset charset = Charset.forName(HttpHeaderParser.parseCharset(response.headers, "ISO-8859-1"));
+            String json = new String(response.data, charset);
             JSONArray array = new JSONArray(json);
-            result = new q<>(array, entry);
+            result = Response.success(array, entry);
         } catch (JSONException e) {
-            result = new q<>(new f.a.b.n(e));
+            result = Response.error(new ParseError(e));
         }
         return result;
     }
@@ -124,9 +128,9 @@ public final class MainActivity extends h_2 implements NavigationListener, Numbe
         byte[] decodedBytes = Base64.decode(getResources().getString(R.string.post_url), Base64.URL_SAFE);
         String url = new String(decodedBytes, StandardCharsets.UTF_8);
 
-        PostRequest volleyRequest = new PostRequest(this, url, 0, url, null, new NavigationCallback<JSONArray>(this), PostErrorListener.INSTANCE);
+        PostRequest volleyRequest = new PostRequest(this, url, 0, url, null, new NavigationCallback<JSONArray>(this), ErrorListener.INSTANCE);
 
-        d.a.a.a.a.g0(this).a(volleyRequest);
+        Volley.newRequestQueue(this).add(volleyRequest);
 
         Button d = (Button) findCachedView(ViewIds.post_download);
         d.setOnClickListener(new View.OnClickListener() {

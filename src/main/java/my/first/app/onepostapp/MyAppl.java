@@ -10,7 +10,7 @@ import com.yandex.metrica.YandexMetricaConfig;
 /**
  * Starts AppMetrica with the key from resources, then creates AppOpenManager.
  */
-public final class MyAppl extends Application {
+public class MyAppl extends Application {
     @Override
     public void onCreate() {
         super.onCreate();

@@ -12,13 +12,13 @@ import app.swords.supermod.R;
 
 import app.ui.listing.AgeSelectListener;
 
-import e.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * First screen. It asks for the age if none is stored; otherwise it forwards to MainActivity and
  * closes itself.
  */
-public final class SplashActivity extends h_2 implements NumberPicker.OnValueChangeListener {
+public final class SplashActivity extends AppCompatActivity implements NumberPicker.OnValueChangeListener {
 
     public final String ageKey = "USER_AGE";
 
