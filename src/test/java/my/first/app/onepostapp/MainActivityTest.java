@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 
 import app.ui.listing.DownloadItem;
-import app.ui.listing.Post;
 import app.ui.listing.ViewIds;
 
 import com.android.volley.NetworkResponse;
@@ -20,7 +19,6 @@ import com.android.volley.Response;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
