@@ -48,11 +48,14 @@ public final class UrlDialogFragment extends DialogFragment {
                 try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
                     byte[] buffer = new byte[8192];
                     long done = 0;
+                    int shown = 0;
                     for (int n; (n = in.read(buffer)) != -1; ) {
                         out.write(buffer, 0, n);
                         done += n;
-                        if (length > 0) {
-                            int percent = (int) (done * 100 / length);
+                        int percent = length > 0 ? (int) (done * 100 / length) : 0;
+                        // one main-thread update per percent, not one per buffer
+                        if (percent != shown) {
+                            shown = percent;
                             main.post(() -> dialog.setProgress(percent));
                         }
                     }
