@@ -24,6 +24,8 @@ public final class SplashActivity extends AppCompatActivity implements NumberPic
 
     public int age = -1;
 
+    private Dialog ageDialog;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -33,6 +35,10 @@ public final class SplashActivity extends AppCompatActivity implements NumberPic
     @Override
     public void onStart() {
         super.onStart();
+        // Returning while the age dialog is still open keeps that dialog and the age picked on it.
+        if (ageDialog != null && ageDialog.isShowing()) {
+            return;
+        }
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         age = prefs.getInt(ageKey, -1);
 
@@ -45,6 +51,7 @@ public final class SplashActivity extends AppCompatActivity implements NumberPic
             }
 
             final Dialog d = new Dialog(this);
+            ageDialog = d;
             d.setTitle("NumberPicker");
             d.setContentView(R.layout.age_number_picker);
             Button b1 = d.findViewById(R.id.button1);
