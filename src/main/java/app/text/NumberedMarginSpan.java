@@ -53,12 +53,12 @@ public class NumberedMarginSpan implements LeadingMarginSpan, ParcelableSpan {
             p.setStyle(Paint.Style.FILL);
             if (c.isHardwareAccelerated()) {
                 c.save();
-                c.drawText(this.label, (float) (x + dir), (float) baseline, p);
+                c.drawText(this.label, x + dir, baseline, p);
                 c.restore();
             } else {
                 // On a software canvas the label is centred between top and bottom instead of
                 // sitting on the baseline.
-                c.drawText(this.label, (float) (x + dir), (top + bottom) / 2.0F, p);
+                c.drawText(this.label, x + dir, (top + bottom) / 2.0F, p);
             }
             p.setStyle(style);
         }

@@ -67,9 +67,9 @@ public final class AppsAdapter extends RecyclerView.Adapter {
 
         public AppViewHolder(View view) {
             super(view);
-            this.appImage = (ImageView) view.findViewById(ViewIds.app_ad_image);
-            this.itemName = (TextView) view.findViewById(ViewIds.app_ad_name);
-            this.itemRating = (TextView) view.findViewById(ViewIds.app_ad_rating);
+            this.appImage = view.findViewById(ViewIds.app_ad_image);
+            this.itemName = view.findViewById(ViewIds.app_ad_name);
+            this.itemRating = view.findViewById(ViewIds.app_ad_rating);
         }
     }
 }

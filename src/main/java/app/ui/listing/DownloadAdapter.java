@@ -70,11 +70,11 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
 
         public DownloadViewHolder(View view) {
             super(view);
-            // These ids come from item_download. install and open must be Buttons, or the casts
-            // below throw here.
-            this.itemFileName = (TextView) view.findViewById(ViewIds.file_name);
-            this.installButton = (Button) view.findViewById(ViewIds.install);
-            this.openButton = (Button) view.findViewById(ViewIds.open);
+            // These ids come from item_download. install and open must be Buttons, or the
+            // assignments below throw here.
+            this.itemFileName = view.findViewById(ViewIds.file_name);
+            this.installButton = view.findViewById(ViewIds.install);
+            this.openButton = view.findViewById(ViewIds.open);
         }
     }
 }
