@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
@@ -26,6 +27,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.android.volley.Cache;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.Volley;
@@ -61,11 +63,10 @@ public final class MainActivity extends AppCompatActivity implements NavigationL
         try {
             Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(response);
             // keep the response cached for one day
-            long expiry = System.currentTimeMillis() + 86400000L;
+            long expiry = System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS;
             entry.data = response.data;
             Log.d("CACHEDATA", "init cache for data: " + response.data.toString());
-            // Both times use the same expiry: 86,400,000 ms = 24 × 60 × 60 × 1000, one day after
-            // now.
+            // Both times use the same expiry, one day after now.
             entry.softTtl = expiry;
             entry.ttl = expiry;
             String date = response.headers.get("Date");
@@ -128,7 +129,7 @@ public final class MainActivity extends AppCompatActivity implements NavigationL
         byte[] decodedBytes = Base64.decode(getResources().getString(R.string.post_url), Base64.URL_SAFE);
         String url = new String(decodedBytes, StandardCharsets.UTF_8);
 
-        PostRequest volleyRequest = new PostRequest(this, url, 0, url, null, new NavigationCallback<JSONArray>(this), ErrorListener.INSTANCE);
+        PostRequest volleyRequest = new PostRequest(this, url, Request.Method.GET, url, null, new NavigationCallback<JSONArray>(this), ErrorListener.INSTANCE);
 
         Volley.newRequestQueue(this).add(volleyRequest);
 
