@@ -21,7 +21,7 @@ public final class ItemClickListener implements View.OnClickListener {
 
     // The mode selects which adapter callback receives the clicked position.
     @Override
-    public final void onClick(View p0) {
+    public final void onClick(View view) {
         switch (mode) {
             case 0:
                 ((DownloadAdapter) target).installCallback.invoke(position);

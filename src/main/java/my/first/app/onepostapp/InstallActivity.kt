@@ -68,12 +68,12 @@ class InstallActivity : AppCompatActivity(), StringCallback {
 
     companion object {
         // Fills the "more apps" list from the server response
-        fun parseApps(c : InstallActivity, body : JSONObject) {
+        fun parseApps(activity : InstallActivity, body : JSONObject) {
             val appArray = body.getJSONArray("apps")
 
             // A new list is made on each call, so a repeated response replaces the apps instead of
             // adding to them.
-            c.apps = ArrayList()
+            activity.apps = ArrayList()
             var i = 0
 
             // For an empty array, last is -1. The guard stops the do-while from reading index 0.
@@ -96,7 +96,7 @@ class InstallActivity : AppCompatActivity(), StringCallback {
 
                     val id = currentAppObject.getString("id")
 
-                    c.apps?.add(AppItem(img, name, rating, id))
+                    activity.apps?.add(AppItem(img, name, rating, id))
 
                     i += 1
 
@@ -104,20 +104,20 @@ class InstallActivity : AppCompatActivity(), StringCallback {
             }
 
 
-            c.findViewById<RecyclerView>(ViewIds.recycler_more_apps).apply {
+            activity.findViewById<RecyclerView>(ViewIds.recycler_more_apps).apply {
                 layoutManager = LinearLayoutManager(
-                    c,
+                    activity,
                     RecyclerView.VERTICAL,
                     false
                 )
 
                 // listOfApps is assigned only here, so reading it before a response has been
                 // parsed throws.
-                c.listOfApps =  this
+                activity.listOfApps =  this
 
                 visibility = View.VISIBLE
 
-                c.apps?.let { adapter = AppsAdapter(it, c) }
+                activity.apps?.let { adapter = AppsAdapter(it, activity) }
             }
         }
     }
@@ -196,45 +196,45 @@ class InstallActivity : AppCompatActivity(), StringCallback {
                 if (isActive) {
                     // The file is looked for in the public Downloads directory under exactly the
                     // item's name.
-                    val loc = File(
+                    val file = File(
                         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString()
                                 + "/${downloadItems[it].name}"
                     )
 
-                    val en = Intent(Intent.ACTION_VIEW)
+                    val openIntent = Intent(Intent.ACTION_VIEW)
 
                     // The authority must match a declared FileProvider. A file outside its
                     // configured paths makes this throw.
-                    val file = FileProvider.getUriForFile(
+                    val uri = FileProvider.getUriForFile(
                         this@InstallActivity,
                         "app.swords.supermod.provider",
-                        loc
+                        file
                     )
 
-                    en.type = ".mcpack"
+                    openIntent.type = ".mcpack"
 
                     // Lets the receiving app read the content URI.
-                    en.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                    openIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
 
-                    en.putExtra(Intent.EXTRA_STREAM, file)
+                    openIntent.putExtra(Intent.EXTRA_STREAM, uri)
 
                     // Unknown extensions give null, so the type falls back to text/plain.
                     var mtype =
                         MimeTypeMap.getSingleton().getMimeTypeFromExtension(
                             MimeTypeMap.getFileExtensionFromUrl(
-                                file.toString()
+                                uri.toString()
                             )
                         )
                     if (mtype == null) {
                         mtype = "text/plain"
                     }
 
-                    en.setDataAndType(file, mtype)
+                    openIntent.setDataAndType(uri, mtype)
 
                     // If targetPackage is not installed, no app can handle the intent.
-                    en.setPackage(targetPackage)
+                    openIntent.setPackage(targetPackage)
 
-                    startActivity(Intent.createChooser(en, "Open with"))
+                    startActivity(Intent.createChooser(openIntent, "Open with"))
                 }
             }
         )

@@ -133,8 +133,8 @@ public final class MainActivity extends AppCompatActivity implements NavigationL
 
         Volley.newRequestQueue(this).add(volleyRequest);
 
-        Button d = (Button) findCachedView(ViewIds.post_download);
-        d.setOnClickListener(new View.OnClickListener() {
+        Button downloadButton = (Button) findCachedView(ViewIds.post_download);
+        downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MainActivity.this, HowToInstallActivity.class);
