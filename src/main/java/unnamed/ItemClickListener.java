@@ -33,7 +33,7 @@ public final class ItemClickListener implements View.OnClickListener {
 
             default:
                 // Any mode other than 0 or 1 ends in a NullPointerException here.
-                throw null;
+                throw new NullPointerException();
         }
     }
 

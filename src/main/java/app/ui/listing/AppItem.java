@@ -14,16 +14,12 @@ public final class AppItem {
 
     @Override
     public int hashCode() {
-        String value = this.imageUrl;
         // A null field counts as 0, and the values fold as ((imageUrl*31 + name)*31 + rating)*31 +
         // id, wrapping on int overflow. With only id "a" set, the result is 97.
-        int result = (value != null ? value.hashCode() : 0) * 31;
-        value = this.name;
-        result = (result + (value != null ? value.hashCode() : 0)) * 31;
-        value = this.rating;
-        result = (result + (value != null ? value.hashCode() : 0)) * 31;
-        value = this.id;
-        return result + (value != null ? value.hashCode() : 0);
+        int result = (this.imageUrl != null ? this.imageUrl.hashCode() : 0) * 31;
+        result = (result + (this.name != null ? this.name.hashCode() : 0)) * 31;
+        result = (result + (this.rating != null ? this.rating.hashCode() : 0)) * 31;
+        return result + (this.id != null ? this.id.hashCode() : 0);
     }
 
     @Override
@@ -46,7 +42,6 @@ public final class AppItem {
     }
 
     public AppItem(String imageUrl, String name, String rating, String id) {
-        super();
         this.imageUrl = imageUrl;
         this.name = name;
         this.rating = rating;

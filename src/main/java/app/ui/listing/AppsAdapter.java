@@ -55,7 +55,6 @@ public final class AppsAdapter extends RecyclerView.Adapter {
      * Both arguments are stored as given, not copied.
      */
     public AppsAdapter(ArrayList<AppItem> items, Context context) {
-        super();
         this.items = items;
         this.context = context;
     }

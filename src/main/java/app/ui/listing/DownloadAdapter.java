@@ -56,7 +56,6 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
      * replaced after construction.
      */
     public DownloadAdapter(List<DownloadItem> items, Context context, Function1<? super Integer, Unit> callbackInstall, Function1<? super Integer, Unit> callbackOpen) {
-        super();
         this.items = items;
         this.context = context;
         this.installCallback = callbackInstall;

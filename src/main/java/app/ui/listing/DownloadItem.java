@@ -10,7 +10,6 @@ public final class DownloadItem implements Serializable {
     public String url;
 
     public DownloadItem(String name, String url) {
-        super();
         this.name = name;
         this.url = url;
     }

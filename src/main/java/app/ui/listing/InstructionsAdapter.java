@@ -22,7 +22,6 @@ public final class InstructionsAdapter extends PagerAdapter {
     public final ArrayList<String> topics;
 
     public InstructionsAdapter(HowToInstallActivity activity, ArrayList<String> instructions, ArrayList<String> topics) {
-        super();
         this.activity = activity;
         this.instructions = instructions;
         this.topics = topics;
